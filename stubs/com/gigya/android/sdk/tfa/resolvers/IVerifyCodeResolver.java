@@ -1,0 +1,6 @@
+package com.gigya.android.sdk.tfa.resolvers;
+
+/** Stand-in for the sign-in SDK (skeleton). */
+public interface IVerifyCodeResolver {
+    void verifyCode(String provider, String code, boolean rememberDevice, VerifyCodeResolver.ResultCallback callback);
+}

@@ -1,0 +1,10 @@
+package com.google.android.gms.ads;
+
+/** Stand-in for the mobile ads SDK (skeleton). */
+public class VersionInfo {
+    private final int major, minor, micro;
+    public VersionInfo(int major, int minor, int micro) { this.major = major; this.minor = minor; this.micro = micro; }
+    public int getMajorVersion() { return major; }
+    public int getMinorVersion() { return minor; }
+    public int getMicroVersion() { return micro; }
+}

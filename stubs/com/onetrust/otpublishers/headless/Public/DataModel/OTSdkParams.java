@@ -1,0 +1,5 @@
+package com.onetrust.otpublishers.headless.Public.DataModel;
+
+/** Replacement for the consent SDK (skeleton). */
+public class OTSdkParams {
+}
