@@ -1,6 +1,6 @@
 package com.onetrust.otpublishers.headless.Public;
 
-/** Replacement for the consent SDK (skeleton). */
+/** Stand-in for the consent SDK's UI event listener: the events the SDK reports to the app. */
 public abstract class OTEventListener {
     public abstract void allSDKViewsDismissed(String closeSource);
     public abstract void onBannerClickedAcceptAll();

@@ -1,5 +1,5 @@
 package com.onetrust.otpublishers.headless.Public.DataModel;
 
-/** Replacement for the consent SDK (skeleton). */
+/** Stand-in for the consent SDK's start parameters; the bridge passes null. */
 public class OTSdkParams {
 }

@@ -1,9 +1,21 @@
 package com.onetrust.otpublishers.headless.Public.Response;
 
-/** Replacement for the consent SDK (skeleton). */
+/** Stand-in for the consent SDK's response, which startSDK hands its callback. */
 public class OTResponse {
-    public String getResponseData() { return null; }
-    public String getResponseMessage() { return null; }
-    public String getResponseType() { return null; }
-    public int getResponseCode() { return 0; }
+    private final String responseType;
+    private final int responseCode;
+    private final String responseMessage;
+    private final String responseData;
+
+    public OTResponse(String responseType, int responseCode, String responseMessage, String responseData) {
+        this.responseType = responseType;
+        this.responseCode = responseCode;
+        this.responseMessage = responseMessage;
+        this.responseData = responseData;
+    }
+
+    public String getResponseData() { return responseData; }
+    public String getResponseMessage() { return responseMessage; }
+    public String getResponseType() { return responseType; }
+    public int getResponseCode() { return responseCode; }
 }
