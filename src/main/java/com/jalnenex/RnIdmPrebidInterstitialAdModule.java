@@ -93,7 +93,7 @@ public class RnIdmPrebidInterstitialAdModule extends RnIdmInterstitialAdModuleBa
   private PbSize getSizeFromOptions(ReadableMap options) {
     PbSize size = null;
     if (options != null && options.hasKey("minWidthPct")) {
-      if (!options.hasKey("minHeightPct")) {
+      if (options.hasKey("minHeightPct")) {
         int w = (int)options.getDouble("minWidthPct");
         int h = (int)options.getDouble("minHeightPct");
         size = new PbSize(w, h);
