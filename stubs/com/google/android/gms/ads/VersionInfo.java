@@ -1,10 +1,29 @@
 package com.google.android.gms.ads;
 
-/** Stand-in for the mobile ads SDK (skeleton). */
+/** Stand-in for the Google Mobile Ads SDK's VersionInfo: a version as major.minor.micro. */
 public class VersionInfo {
     private final int major, minor, micro;
-    public VersionInfo(int major, int minor, int micro) { this.major = major; this.minor = minor; this.micro = micro; }
-    public int getMajorVersion() { return major; }
-    public int getMinorVersion() { return minor; }
-    public int getMicroVersion() { return micro; }
+
+    public VersionInfo(int major, int minor, int micro) {
+        this.major = major;
+        this.minor = minor;
+        this.micro = micro;
+    }
+
+    public int getMajorVersion() {
+        return major;
+    }
+
+    public int getMinorVersion() {
+        return minor;
+    }
+
+    public int getMicroVersion() {
+        return micro;
+    }
+
+    @Override
+    public String toString() {
+        return major + "." + minor + "." + micro;
+    }
 }

@@ -1,6 +1,14 @@
 package org.prebid.mobile.api.exceptions;
 
-/** Stand-in for the header-bidding SDK (skeleton). */
+/** Stand-in for the Prebid SDK's InitError: why initialization failed. */
 public class InitError {
-    public String getError() { return null; }
+    private final String error;
+
+    public InitError(String error) {
+        this.error = error;
+    }
+
+    public String getError() {
+        return error;
+    }
 }

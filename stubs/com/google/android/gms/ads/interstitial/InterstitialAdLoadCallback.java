@@ -2,7 +2,7 @@ package com.google.android.gms.ads.interstitial;
 
 import com.google.android.gms.ads.LoadAdError;
 
-/** Stand-in for the mobile ads SDK (skeleton). */
+/** Stand-in for the Google Mobile Ads SDK's InterstitialAdLoadCallback: the load's outcome, hooks empty. */
 public abstract class InterstitialAdLoadCallback {
     public void onAdLoaded(InterstitialAd interstitialAd) {}
     public void onAdFailedToLoad(LoadAdError loadAdError) {}
