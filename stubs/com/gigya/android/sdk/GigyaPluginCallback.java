@@ -2,7 +2,7 @@ package com.gigya.android.sdk;
 
 import com.gigya.android.sdk.ui.plugin.GigyaPluginEvent;
 
-/** Stand-in for the sign-in SDK (skeleton). */
+/** Stand-in for the sign-in SDK's screen-set callback: every hook is empty unless overridden. */
 public abstract class GigyaPluginCallback<T> {
     public void onError(GigyaPluginEvent event) {}
     public void onCanceled() {}

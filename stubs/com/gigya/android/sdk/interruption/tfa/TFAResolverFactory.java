@@ -1,6 +1,19 @@
 package com.gigya.android.sdk.interruption.tfa;
 
-/** Stand-in for the sign-in SDK (skeleton). */
+/** Stand-in for the sign-in SDK's two-factor resolver factory: hands out the resolvers it holds. */
 public class TFAResolverFactory {
-    public <V> V getResolverFor(Class<V> resolverClass) { return null; }
+    private final Object[] resolvers;
+
+    public TFAResolverFactory(Object... resolvers) {
+        this.resolvers = resolvers;
+    }
+
+    public <V> V getResolverFor(Class<V> resolverClass) {
+        for (Object resolver : resolvers) {
+            if (resolverClass.isInstance(resolver)) {
+                return resolverClass.cast(resolver);
+            }
+        }
+        return null;
+    }
 }

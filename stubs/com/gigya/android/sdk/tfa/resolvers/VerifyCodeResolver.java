@@ -2,11 +2,8 @@ package com.gigya.android.sdk.tfa.resolvers;
 
 import com.gigya.android.sdk.network.GigyaError;
 
-/** Stand-in for the sign-in SDK (skeleton). */
-public class VerifyCodeResolver implements IVerifyCodeResolver {
-    @Override
-    public void verifyCode(String provider, String code, boolean rememberDevice, ResultCallback callback) {}
-
+/** Stand-in for the sign-in SDK's code verifier class, with the callback of its result. */
+public abstract class VerifyCodeResolver implements IVerifyCodeResolver {
     public interface ResultCallback {
         void onResolved();
         void onInvalidCode();

@@ -6,11 +6,18 @@ import com.gigya.android.sdk.tfa.resolvers.IVerifyCodeResolver;
 
 import java.util.List;
 
-/** Stand-in for the sign-in SDK (skeleton). */
-public class RegisteredPhonesResolver<A> {
-    public String getProvider() { return null; }
-    public void getPhoneNumbers(ResultCallback callback) {}
-    public void sendVerificationCode(String phoneId, String method, ResultCallback callback) {}
+/**
+ * Stand-in for the sign-in SDK's phone verification step of two-factor: lists the account's
+ * phones and sends a code to one of them.
+ */
+public abstract class RegisteredPhonesResolver<A> {
+    public String getProvider() {
+        return "gigyaPhone";
+    }
+
+    public abstract void getPhoneNumbers(ResultCallback callback);
+
+    public abstract void sendVerificationCode(String phoneId, String method, ResultCallback callback);
 
     public interface ResultCallback {
         void onRegisteredPhones(List<RegisteredPhone> registeredPhoneList);
