@@ -13,7 +13,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.JavaOnlyMap;
@@ -28,7 +28,6 @@ import java.util.UUID;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -327,7 +326,6 @@ public class GigyaBridgeTest {
         String email = newEmail();
         String uid = register(email).getString("UID");
         logout();
-        Robolectric.buildActivity(AppCompatActivity.class).setup();
 
         AlertDialog dialog = showScreenSet("Default-RegistrationLogin");
         assertEquals("Default-RegistrationLogin", shadowOf(dialog).getTitle().toString());
@@ -352,15 +350,17 @@ public class GigyaBridgeTest {
     }
 
     @Test
-    public void screenSetNeedsAnActivityAndReportsCancel() {
-        bridge.showScreenSet("Default-RegistrationLogin", cb("fail"), cb("done"));
-        idle();
-        assertTrue(((String) out.get("fail")[0]).contains("No current activity"));
-
-        Robolectric.buildActivity(AppCompatActivity.class).setup();
+    public void screenSetReportsCancelAndNeedsAnActivity() {
         showScreenSet("Default-RegistrationLogin").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
         assertNull(event("showScreenSetOnCancel"));
+        assertNull(out.get("fail"));
+        assertNull(out.get("done"));
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(rn.activity);
+        bridge.showScreenSet("Default-RegistrationLogin", cb("fail"), cb("done"));
+        idle();
+        assertTrue(((String) out.get("fail")[0]).contains("No current activity"));
         assertNull(out.get("done"));
     }
 

@@ -6,6 +6,7 @@ import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.modules.network.OkHttpClientProvider;
+import com.gigya.android.sdk.Gigya;
 import com.jalnenex.RnIdmAdsPackage;
 import com.jalnenex.RnIdmHelper;
 
@@ -16,7 +17,8 @@ import org.torrinex.cdo.plus.network.LogcatOkHttpEventListener;
 import org.torrinex.cdo.plus.network.OkHttpUserAgentInterceptor;
 
 /**
- * The app's start: lists the native packages for React Native, starts the ad SDK and sets up
+ * The app's start: lists the native packages for React Native, hands the sign-in SDK the
+ * application, starts the ad SDK and sets up
  * React Native's HTTP client.
  */
 public class MainApplication extends Application implements ReactApplication {
@@ -44,6 +46,7 @@ public class MainApplication extends Application implements ReactApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        Gigya.setApplication(this);
         RnIdmHelper.initialize(this);
         String appName = getString(R.string.app_name);
         OkHttpClientProvider.setOkHttpClientFactory(() -> OkHttpClientProvider.createClientBuilder()
