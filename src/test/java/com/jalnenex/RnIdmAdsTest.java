@@ -11,6 +11,7 @@ import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.uimanager.ReactStylesDiffMap;
 import com.google.android.gms.ads.AdSize;
 
 import java.util.ArrayList;
@@ -74,6 +75,11 @@ public class RnIdmAdsTest {
         List<String> names = new ArrayList<>();
         rn.context.calls.forEach(c -> names.add((String) c[c.length - 2]));
         return names;
+    }
+
+    /** View props as React Native hands them to ViewManager.createView, by their JS names. */
+    private static ReactStylesDiffMap props(Object... keysAndValues) {
+        return new ReactStylesDiffMap(JavaOnlyMap.of(keysAndValues));
     }
 
     private ReadableMap event(String name) {
@@ -235,13 +241,9 @@ public class RnIdmAdsTest {
     @Config(qualifiers = "xhdpi")
     public void bannerLoadsItsFirstSize() {
         RnIdmBannerAdViewManager manager = (RnIdmBannerAdViewManager) rn.viewManagers.get("RnIdmBannerAdView");
-        RnIdmPublisherAdView view = manager.createViewInstance(rn.viewContext);
-        view.setId(41);
-        manager.setAdUnitID(view, "/unit/banner");
-        manager.setAdSizes(view, JavaOnlyArray.of("mediumRectangle", "banner"));
-        manager.setCategoryExclusions(view, JavaOnlyArray.of("gambling"));
-        manager.setCustomTargetings(view, JavaOnlyMap.of("section", "news"));
-        manager.setContentUrl(view, "https://c.example/2");
+        RnIdmPublisherAdView view = manager.createView(41, rn.viewContext, props("adUnitID", "/unit/banner",
+                "adSizes", JavaOnlyArray.of("mediumRectangle", "banner"), "categoryExclusions", JavaOnlyArray.of("gambling"),
+                "customTargetings", JavaOnlyMap.of("section", "news"), "contentUrl", "https://c.example/2"), null, null);
         manager.receiveCommand(view, RnIdmAdViewManagerBase.COMMAND_LOAD_BANNER_ID_NUMBER, null);
         idle();
         assertEquals(List.of("onAdLoadedBeforeLayout", "onSizeChange", "onAdLoaded", "onAdImpression"), events());
@@ -265,8 +267,7 @@ public class RnIdmAdsTest {
     @Test
     public void bannerFailures() {
         RnIdmBannerAdViewManager manager = (RnIdmBannerAdViewManager) rn.viewManagers.get("RnIdmBannerAdView");
-        RnIdmPublisherAdView noUnit = manager.createViewInstance(rn.viewContext);
-        manager.setAdUnitID(noUnit, "");
+        RnIdmPublisherAdView noUnit = manager.createView(51, rn.viewContext, props("adUnitID", ""), null, null);
         manager.receiveCommand(noUnit, "loadBanner", null);
         idle();
         assertEquals(List.of("onAdFailedToLoad"), events());
@@ -275,9 +276,8 @@ public class RnIdmAdsTest {
         assertEquals("com.google.android.gms.ads", error.getString("domain"));
         assertEquals("The ad unit ID is empty.", error.getString("message"));
 
-        RnIdmPublisherAdView badSize = manager.createViewInstance(rn.viewContext);
-        manager.setAdUnitID(badSize, "/unit/banner");
-        manager.setAdSizes(badSize, JavaOnlyArray.of("x250", "0x90"));
+        RnIdmPublisherAdView badSize = manager.createView(52, rn.viewContext,
+                props("adUnitID", "/unit/banner", "adSizes", JavaOnlyArray.of("x250", "0x90")), null, null);
         manager.receiveCommand(badSize, 1, null);
         idle();
         assertEquals("No valid ad size was set.", event("onAdFailedToLoad").getString("message"));
@@ -303,19 +303,16 @@ public class RnIdmAdsTest {
     public void prebidBannerLoadsThroughFetchDemand() {
         RnIdmPrebidBannerAdViewManager manager =
                 (RnIdmPrebidBannerAdViewManager) rn.viewManagers.get("RnIdmPrebidBannerAdView");
-        RnIdmPrebidBannerAdView noConfig = manager.createViewInstance(rn.viewContext);
-        manager.setAdUnitID(noConfig, "/unit/pb");
-        manager.setAdSize(noConfig, "banner");
+        RnIdmPrebidBannerAdView noConfig = manager.createView(61, rn.viewContext,
+                props("adUnitID", "/unit/pb", "adSize", "banner"), null, null);
         manager.receiveCommand(noConfig, "loadBanner", null);
         idle();
         assertEquals(List.of(), events());
 
-        RnIdmPrebidBannerAdView view = manager.createViewInstance(rn.viewContext);
-        manager.setAdUnitID(view, "/unit/pb");
-        manager.setPrebidConfigID(view, "cfg-banner");
-        manager.setAdSize(view, "banner");
-        manager.setAdditionalAdSizes(view, JavaOnlyArray.of("300x250", "MEDIUMRECTANGLE", "728x90"));
-        manager.setCustomTargetings(view, JavaOnlyMap.of("pos", "top"));
+        RnIdmPrebidBannerAdView view = manager.createView(62, rn.viewContext, props("adUnitID", "/unit/pb",
+                "prebidConfigID", "cfg-banner", "adSize", "banner",
+                "additionalAdSizes", JavaOnlyArray.of("300x250", "MEDIUMRECTANGLE", "728x90"),
+                "customTargetings", JavaOnlyMap.of("pos", "top")), null, null);
         manager.receiveCommand(view, 1, null);
         idle();
         String log = log("PrebidMobile");
