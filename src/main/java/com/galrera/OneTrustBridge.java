@@ -250,8 +250,8 @@ public class OneTrustBridge extends ReactContextBaseJavaModule {
     }
 
     /**
-     * One int per non-null category name. A repeated name keeps its last value, and a null array
-     * resolves an empty map.
+     * One int per non-null category name, -1 each when the SDK could not be created. A repeated
+     * name keeps its last value, and a null array resolves an empty map.
      */
     @ReactMethod
     public void getConsentStatuses(ReadableArray categories, Promise promise) {
@@ -260,7 +260,7 @@ public class OneTrustBridge extends ReactContextBaseJavaModule {
             for (int i = 0, l = categories.size(); i < l; i++) {
                 String category = categories.getString(i);
                 if (category != null) {
-                    consents.putInt(category, otPublishersHeadlessSDK.getConsentStatusForGroupId(category));
+                    consents.putInt(category, otPublishersHeadlessSDK == null ? -1 : otPublishersHeadlessSDK.getConsentStatusForGroupId(category));
                 }
             }
         }
@@ -289,8 +289,8 @@ public class OneTrustBridge extends ReactContextBaseJavaModule {
 
     /**
      * Resolves false when no activity is current or the category already has a receiver. The
-     * receiver is registered on this activity, so removal must happen while an activity is
-     * current.
+     * receiver is registered on the app's context, so it outlives the activity that was current,
+     * e.g. across a rotation.
      */
     @ReactMethod
     public void addCategoryListener(String category, Promise promise) {
@@ -302,7 +302,7 @@ public class OneTrustBridge extends ReactContextBaseJavaModule {
         ReactApplicationContext context = getReactApplicationContext();
         OneTrustBroadcastReceiver receiver = new OneTrustBroadcastReceiver(category, context);
         // RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent from inside the app.
-        ContextCompat.registerReceiver(activity, receiver, new IntentFilter(category), ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(context, receiver, new IntentFilter(category), ContextCompat.RECEIVER_NOT_EXPORTED);
         categoryReceivers.put(category, receiver);
         promise.resolve(true);
     }
@@ -322,7 +322,7 @@ public class OneTrustBridge extends ReactContextBaseJavaModule {
         try {
             // The map entry is dropped only after unregistering succeeds. On failure the entry
             // stays, and addCategoryListener keeps resolving false for that category.
-            activity.unregisterReceiver(receiver);
+            getReactApplicationContext().unregisterReceiver(receiver);
             categoryReceivers.remove(category);
         } catch (Exception ex) {
             promise.resolve(false);

@@ -8,12 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.SharedPreferences;
 import android.widget.ListView;
 
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.PromiseImpl;
+import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 
 import java.util.ArrayList;
@@ -153,7 +157,7 @@ public class OneTrustBridgeTest {
     }
 
     @Test
-    public void consentStatusesReadDefaultsAndMinusOneForUnknownOrBeforeStart() {
+    public void consentStatusesReadDefaultsAndMinusOneForUnknownBeforeStartOrWithoutSdk() {
         assertEquals(-1, status("C0001"));
         start();
         assertEquals(0, status("C0002"));
@@ -163,6 +167,24 @@ public class OneTrustBridgeTest {
         assertEquals(Map.of(), ((JavaOnlyMap) last()).toHashMap());
         ot.getConsentStatuses(JavaOnlyArray.of("C0001", "C9999"), p());
         assertEquals(Map.of("C0001", 1.0, "C9999", -1.0), ((JavaOnlyMap) last()).toHashMap());
+
+        // An SDK that could not be created reads -1 for every group.
+        ContextWrapper noStorage = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public Context getApplicationContext() {
+                return this;
+            }
+
+            @Override
+            public SharedPreferences getSharedPreferences(String name, int mode) {
+                throw new IllegalStateException("no storage");
+            }
+        };
+        ot = new OneTrustBridge(new ReactApplicationContext(noStorage));
+        ot.startSDK("en", p());
+        assertEquals("SDK_INIT_FAILED", ((ReadableMap) last()).getString("code"));
+        ot.getConsentStatuses(JavaOnlyArray.of("C0001"), p());
+        assertEquals(Map.of("C0001", -1.0), ((JavaOnlyMap) last()).toHashMap());
     }
 
     @Test
