@@ -101,12 +101,13 @@ public abstract class RnIdmAdViewBase extends ReactViewGroup implements AppEvent
     }
 
     /**
-     * Destroys the previous ad view before making its replacement. Listeners are attached again
-     * because they belong to the view instance.
+     * Destroys and removes the previous ad view before making its replacement. Listeners are
+     * attached again because they belong to the view instance.
      */
     public void createAdView() {
         if (adView != null) {
             adView.destroy();
+            removeView(adView);
         }
         adView = new AdManagerAdView(getContext());
         setAdListener();

@@ -38,7 +38,8 @@ public abstract class RnIdmInterstitialAdModuleBase extends ReactContextBaseJava
 
   /**
    * Static, so every module instance and subclass sees the same ads. Loading again with the same
-   * requestID replaces the ad stored earlier.
+   * requestID replaces the ad stored earlier. Loads store on the UI thread and shows read on the
+   * modules thread, so both hold its lock.
    */
   protected static SparseArray<InterstitialAd> interstitialAds = new SparseArray<>();
 
@@ -150,7 +151,10 @@ public abstract class RnIdmInterstitialAdModuleBase extends ReactContextBaseJava
    */
   public void interstitialShowImpl(int requestID, Promise promise) {
 
-    final InterstitialAd ad = interstitialAds.get(requestID);
+    final InterstitialAd ad;
+    synchronized (interstitialAds) {
+      ad = interstitialAds.get(requestID);
+    }
     if (ad == null) {
       promise.reject(ERR_CODE_NO_INTERSTITIAL, "Could not retrieve the interstitial ad " + requestID);
       return;
@@ -180,7 +184,9 @@ public abstract class RnIdmInterstitialAdModuleBase extends ReactContextBaseJava
         // The callback is attached before the ad is stored, so no ad in the map lacks event
         // forwarding.
         setFullscreenCallback(requestID, ad);
-        interstitialAds.put(requestID, ad);
+        synchronized (interstitialAds) {
+          interstitialAds.put(requestID, ad);
+        }
         promise.resolve(requestID);
       }
 

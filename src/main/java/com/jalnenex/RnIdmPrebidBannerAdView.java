@@ -47,8 +47,8 @@ public class RnIdmPrebidBannerAdView extends RnIdmAdViewBase {
     if (prebidConfigID == null) {
       return;
     }
-    int width = adSize.getWidth();
-    int height = adSize.getHeight();
+    int width = adSize != null ? adSize.getWidth() : 0;
+    int height = adSize != null ? adSize.getHeight() : 0;
     BannerAdUnit adUnit = new BannerAdUnit(prebidConfigID, width, height);
     List<AdSize> allSizes = new ArrayList<>();
     if (adSize != null) {

@@ -322,5 +322,12 @@ public class RnIdmAdsTest {
         assertEquals(List.of("onAdLoadedBeforeLayout", "onSizeChange", "onAdLoaded", "onAdImpression"), events());
         assertEquals(320.0, event("onAdLoaded").getDouble("width"), 0);
         assertEquals(50.0, event("onAdLoaded").getDouble("height"), 0);
+
+        RnIdmPrebidBannerAdView noSize = manager.createView(63, rn.viewContext, props("adUnitID", "/unit/pb",
+                "prebidConfigID", "cfg-no-size", "additionalAdSizes", JavaOnlyArray.of("300x250")), null, null);
+        manager.receiveCommand(noSize, "loadBanner", null);
+        idle();
+        assertTrue(log("PrebidMobile").contains("fetchDemand cfg-no-size sizes 0x0 300x250 {"));
+        assertEquals(300.0, event("onAdLoaded").getDouble("width"), 0);
     }
 }
