@@ -148,7 +148,6 @@ public abstract class RnIdmAdViewBase extends ReactViewGroup implements AppEvent
 
             @Override
             public void onAdFailedToLoad(LoadAdError error) {
-                String message = error.toString();
                 WritableMap event = Arguments.createMap();
                 event.putInt("code", error.getCode());
                 event.putString("domain", error.getDomain());
@@ -200,8 +199,6 @@ public abstract class RnIdmAdViewBase extends ReactViewGroup implements AppEvent
     private void sendOnSizeChangeEvent() {
         WritableMap size = getAdSizeWritableMap(adView.getAdSize());
         if (size != null) {
-            double width = size.getDouble("width");
-            double height = size.getDouble("height");
             sendEventToJS(RnIdmAdViewManagerBase.EVENT_SIZE_CHANGE, size);
         }
     }
@@ -218,14 +215,14 @@ public abstract class RnIdmAdViewBase extends ReactViewGroup implements AppEvent
             float width;
             float height;
             if (size == AdSize.SMART_BANNER) {
-                width = PixelUtil.toDIPFromPixel((float) size.getWidthInPixels(ctx));
-                height = PixelUtil.toDIPFromPixel((float) size.getHeightInPixels(ctx));
+                width = PixelUtil.toDIPFromPixel(size.getWidthInPixels(ctx));
+                height = PixelUtil.toDIPFromPixel(size.getHeightInPixels(ctx));
             } else {
-                width = (float) size.getWidth();
-                height = (float) size.getHeight();
+                width = size.getWidth();
+                height = size.getHeight();
             }
-            rnAdSizeObj.putDouble("width",(double)width);
-            rnAdSizeObj.putDouble("height", (double)height);
+            rnAdSizeObj.putDouble("width", width);
+            rnAdSizeObj.putDouble("height", height);
             return rnAdSizeObj;
         } else {
             return null;
@@ -247,9 +244,8 @@ public abstract class RnIdmAdViewBase extends ReactViewGroup implements AppEvent
      * Builds a new request from the targeting fields as they stand at call time.
      */
     public AdManagerAdRequest getRequest() {
-        AdManagerAdRequest adRequest = IdmRequestHelper.buildAdRequest(categoryExclusions, customTargetings,
+        return IdmRequestHelper.buildAdRequest(categoryExclusions, customTargetings,
                 publisherProvidedId, contentUrl, neighboringContentUrls);
-        return adRequest;
     }
 
     public abstract void loadBanner();

@@ -10,7 +10,6 @@ import java.util.Collection;
 import java.util.List;
 
 import org.prebid.mobile.BannerAdUnit;
-import org.prebid.mobile.PrebidMobile;
 
 /**
  * Banner that first asks Prebid for demand, then loads the Ad Manager view with the same request
@@ -65,13 +64,9 @@ public class RnIdmPrebidBannerAdView extends RnIdmAdViewBase {
     // The primary size comes first, followed by the additional sizes in the order given.
     adView.setAdSizes(allSizes.toArray(new AdSize[0]));
     AdManagerAdRequest request = getRequest();
-    PrebidMobile.getPrebidServerAccountId();
     // The ad view loads whatever the result code, so a failed or empty auction still produces a
     // normal ad request.
-    adUnit.fetchDemand(request, resultCode -> {
-      String code = resultCode.toString();
-      adView.loadAd(request);
-    });
+    adUnit.fetchDemand(request, resultCode -> adView.loadAd(request));
 
   }
 

@@ -66,7 +66,6 @@ public class RnIdmPrebidInterstitialAdModule extends RnIdmInterstitialAdModuleBa
       iAdUnit.fetchDemand(prAdRequest, new OnCompleteListener() {
         @Override
         public void onComplete(ResultCode resultCode) {
-          String code = resultCode.toString();
           // Loads whatever the result code, so the promise is settled only by the Ad Manager load.
           loadInterstitialAd(adUnit, requestID, prAdRequest, promise);
         }
@@ -121,7 +120,6 @@ public class RnIdmPrebidInterstitialAdModule extends RnIdmInterstitialAdModuleBa
       iAdUnit.fetchDemand(prAdRequest, new OnCompleteListener() {
         @Override
         public void onComplete(ResultCode resultCode) {
-          String code = resultCode.toString();
           loadInterstitialAd(adUnit, requestID, prAdRequest, promise);
         }
       });

@@ -134,7 +134,6 @@ public class RnIdmPrebidModule extends ReactContextBaseJavaModule {
         @Override
         public void onSdkFailedToInit(InitError error) {
           alreadyInitialized = true;
-          String errString = error.getError();
           WritableMap event = Arguments.createMap();
           event.putString("error", error.getError());
           promise.reject("PREBID_INIT_FAILED", error.getError());
@@ -155,7 +154,7 @@ public class RnIdmPrebidModule extends ReactContextBaseJavaModule {
     if (activity != null) {
       activity.runOnUiThread(() -> initializePrebidSdk(promise));
     } else {
-      android.os.Handler handler = new android.os.Handler(Looper.getMainLooper());
+      Handler handler = new Handler(Looper.getMainLooper());
       handler.post(() -> initializePrebidSdk(promise));
     }
   }
