@@ -26,9 +26,9 @@ public class CDOGigyaAccount extends GigyaAccount {
         Map<String, Object> pendingRegistrationAccount= new HashMap<>();
 
         Map<String, Map<String, Boolean>> cdo_policy_libui=new HashMap<>();
-        Map<String, Boolean> accpeted=new HashMap<>();
-        accpeted.put("blnAccepted",true);
-        cdo_policy_libui.put("v1",accpeted);
+        Map<String, Boolean> accepted=new HashMap<>();
+        accepted.put("blnAccepted",true);
+        cdo_policy_libui.put("v1",accepted);
 
         Map<String, Map<String, Map<String, Boolean>>> termsHolder=new HashMap<>();
         termsHolder.put("terms",cdo_policy_libui);

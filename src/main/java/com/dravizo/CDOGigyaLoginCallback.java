@@ -12,7 +12,6 @@ import com.gigya.android.sdk.interruption.tfa.models.TFAProviderModel;
 import com.gigya.android.sdk.network.GigyaError;
 
 import java.util.List;
-import java.util.Objects;
 
 import org.torrinex.cdo.plus.R;
 
@@ -62,8 +61,6 @@ public class CDOGigyaLoginCallback extends GigyaLoginCallback<CDOGigyaAccount> {
 
     @Override
     public void onError(GigyaError error) {
-        Objects.toString(error);
-        error.getData();
         WritableMap errorMap = GigyaUtils.mapFromGigyaError(error);
 
         // The error is still reported if reading these resources throws. The extra keys are just

@@ -235,8 +235,6 @@ public class GigyaBridge extends ReactContextBaseJavaModule {
 
             @Override
             public void onError(GigyaError gigyaError) {
-                String rawData = gigyaError.toString();
-                String data = gigyaError.getData();
                 onSuccessCallback.invoke(gigyaError.getLocalizedMessage());
             }
         });
@@ -264,8 +262,7 @@ public class GigyaBridge extends ReactContextBaseJavaModule {
                 // order: the error callback comes before the success callback, as in
                 // forgotPassword.
                 if (onSuccessCallback != null) {
-                    WritableNativeMap response =
-                            (WritableNativeMap) Arguments.makeNativeMap(gigyaApiResponse.asMap());
+                    WritableNativeMap response = Arguments.makeNativeMap(gigyaApiResponse.asMap());
                     onSuccessCallback.invoke(response);
                 }
             }
@@ -288,8 +285,7 @@ public class GigyaBridge extends ReactContextBaseJavaModule {
             @Override
             public void onSuccess(GigyaApiResponse gigyaApiResponse) {
                 if (onSuccessCallback != null) {
-                    WritableNativeMap response =
-                            (WritableNativeMap) Arguments.makeNativeMap(gigyaApiResponse.asMap());
+                    WritableNativeMap response = Arguments.makeNativeMap(gigyaApiResponse.asMap());
                     onSuccessCallback.invoke(response);
                 }
             }

@@ -31,8 +31,7 @@ public class GigyaUtils {
 
     public static CDOGigyaAccount fromMap(ReadableMap account) {
         final Gson gson = new Gson();
-        CDOGigyaAccount cdoGigyaAccount = gson.fromJson(gson.toJson(account.toHashMap()), CDOGigyaAccount.class);
-        return cdoGigyaAccount;
+        return gson.fromJson(gson.toJson(account.toHashMap()), CDOGigyaAccount.class);
     }
 
     /**

@@ -37,9 +37,8 @@ public class ShowScreenSetCallback extends GigyaPluginCallback<CDOGigyaAccount> 
         // A missing statusCode reads as 0. A present value must be a Long, or the cast throws.
         long statusCode = event.getEventMap().get("statusCode") != null ? (long) event.getEventMap().get("statusCode") : 0;
         // A missing errorCode becomes "", which matches none of the codes filtered below.
-        String errorCode = (String) event.getEventMap().get("errorCode") != null ? (String) event.getEventMap().get("errorCode") : "";
+        String errorCode = event.getEventMap().get("errorCode") != null ? (String) event.getEventMap().get("errorCode") : "";
 
-        event.asJson();
         // The event goes to JS before the filter, so listeners see every error, including ones
         // kept from the callback.
         bridge.sendEvent(showScreenSetOnError,GigyaUtils.toWritableMap(event));
