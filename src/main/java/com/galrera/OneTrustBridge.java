@@ -180,8 +180,8 @@ public class OneTrustBridge extends ReactContextBaseJavaModule {
     public void getIAbGdprApplies(Promise promise) {
         try {
             // Only a stored 1 resolves true. An absent key reads as 0 and resolves false.
-            int IABTCF_gdprApplies = PreferenceManager.getDefaultSharedPreferences(getReactApplicationContext()).getInt("IABTCF_gdprApplies", 0);
-            promise.resolve(IABTCF_gdprApplies == 1);
+            int gdprApplies = PreferenceManager.getDefaultSharedPreferences(getReactApplicationContext()).getInt("IABTCF_gdprApplies", 0);
+            promise.resolve(gdprApplies == 1);
         } catch (Exception ex) {
             ReactNativeFirebaseCrashlyticsNativeHelper.recordNativeException(ex);
             promise.reject(ex);
