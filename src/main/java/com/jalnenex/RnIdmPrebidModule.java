@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
@@ -62,13 +61,13 @@ public class RnIdmPrebidModule extends ReactContextBaseJavaModule {
    */
   @ReactMethod
   public void setTargetingGender(String targetingGender) {
-    TargetingParams.GENDER g = TargetingParams.GENDER.UNKNOWN;
+    TargetingParams.GENDER gender = TargetingParams.GENDER.UNKNOWN;
     if ("female".equalsIgnoreCase(targetingGender)) {
-      g = TargetingParams.GENDER.FEMALE;
+      gender = TargetingParams.GENDER.FEMALE;
     } else if ("male".equalsIgnoreCase(targetingGender)) {
-      g = TargetingParams.GENDER.MALE;
+      gender = TargetingParams.GENDER.MALE;
     }
-    TargetingParams.setGender(g);
+    TargetingParams.setGender(gender);
   }
 
   @ReactMethod
@@ -134,8 +133,6 @@ public class RnIdmPrebidModule extends ReactContextBaseJavaModule {
         @Override
         public void onSdkFailedToInit(InitError error) {
           alreadyInitialized = true;
-          WritableMap event = Arguments.createMap();
-          event.putString("error", error.getError());
           promise.reject("PREBID_INIT_FAILED", error.getError());
         }
       });
